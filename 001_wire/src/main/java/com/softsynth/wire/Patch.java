@@ -76,6 +76,8 @@ class Patch extends Module implements KeyListener
 
     MessageDialog saveIfNeededDialog;
     int pasteOffset;
+    // Shows the parent patch: View > Parent and the Up button.
+    ActionListener showParentActionListener;
 
     public Patch() {
         modules = new Vector();

@@ -99,6 +99,7 @@ class SampleLoader extends ModuleLoader
 			{
 				module.getSample().setBaseFrequency( frequency );
 			}
+			module.setAutoStop( autoStop );
 
 			return module;
 		}

@@ -161,6 +161,17 @@ class SaveAsStream extends IndentingWriter
         endTag();
     }
 
+	/**
+	 * Writes the text of a typed value as it stands.
+	 */
+	void writeSet( String portName, String text ) throws IOException
+	{
+		startTag( "set" );
+		writeAttribute( "port", portName );
+		writeAttribute( "value", text );
+		endTag();
+	}
+
 	void writeNameTag( String tagName, String name ) throws IOException
     {
         startTag( tagName );

@@ -36,6 +36,20 @@ class BarGraphDisplay extends Canvas
 	    scalar = 1.0/(max - min);
 	}
 
+	void setMin( double min )
+	{
+	    this.min = min;
+	    updateScalar();
+	    repaint();
+	}
+
+	void setMax( double max )
+	{
+	    this.max = max;
+	    updateScalar();
+	    repaint();
+	}
+
 	void set( double value )
 	{
 	    this.value = value;

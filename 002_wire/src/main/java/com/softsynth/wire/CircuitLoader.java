@@ -105,7 +105,7 @@ class CircuitLoader implements XMLListener
 	 */
 	void makePatch()
 	{
-		Module m = patch.addPatchFromFile( name, fileName );
+		Module m = patch.addPatchFromFile( name, new File( fileName ) );
 		if( m == null )
 			throw new RuntimeException("couldn't load patch from " + fileName);
 		m.setLocation( x, y );
@@ -117,7 +117,7 @@ class CircuitLoader implements XMLListener
 	 */
 	void makeSample()
 	{
-		Module m = patch.addSampleFromFile( name, fileName );
+		Module m = patch.addSampleFromFile( name, new File( fileName ) );
 		if( m == null )
 			throw new RuntimeException("couldn't load sample from " + fileName);
 		m.setLocation( x, y );

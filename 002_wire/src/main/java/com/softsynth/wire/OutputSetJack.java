@@ -1,6 +1,7 @@
 package com.softsynth.wire;
 
 import com.softsynth.util.IndentingWriter;
+import com.softsynth.wire.engine.WireMessage;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -33,6 +34,18 @@ class OutputSetJack extends WireJack {
 		while( list.hasMoreElements() ) {
 			WireJack c = (WireJack) list.nextElement();
 			c.set( value );
+		}
+	}
+
+	/**
+	 * Hands a message with the time stamp to every connected jack.
+	 */
+	public void sendMessage( double time, double value ) {
+		super.set( value );
+		Enumeration list = connected.elements();
+		while( list.hasMoreElements() ) {
+			WireJack c = (WireJack) list.nextElement();
+			c.message( new WireMessage( time, value ) );
 		}
 	}
 

@@ -43,6 +43,30 @@ class RubberBand {
 		lastHeight = h;
 	}
 
+	/**
+	 * Starts a rectangle of fixed size and draws it at once, for moving modules.
+	 */
+	public void startMovingRectangle(Graphics g, int x, int y, int w, int h) {
+		startRectangle( x, y, w, h );
+		g.setXORMode( bandColor );
+		g.drawRect( x, y, w, h );
+		g.setPaintMode();
+	}
+
+	/**
+	 * Stretches a selection rectangle from the start point to x, y, in any direction.
+	 */
+	public void dragRectangle(Graphics g, int x, int y) {
+		g.setXORMode( bandColor );
+		g.drawRect( Math.min( startX, lastX ), Math.min( startY, lastY ),
+			Math.abs( lastX - startX ), Math.abs( lastY - startY ) );
+		g.drawRect( Math.min( startX, x ), Math.min( startY, y ),
+			Math.abs( x - startX ), Math.abs( y - startY ) );
+		g.setPaintMode();
+		lastX = x;
+		lastY = y;
+	}
+
 	public void moveRectangle(Graphics g, int x, int y) {
 		// Same XOR erase-then-draw as drawLine, with the size fixed at startRectangle.
 		g.setXORMode( bandColor );

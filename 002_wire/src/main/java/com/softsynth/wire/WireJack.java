@@ -1,6 +1,7 @@
 package com.softsynth.wire;
 
 import com.softsynth.util.IndentingWriter;
+import com.softsynth.wire.engine.WireMessage;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -206,6 +207,9 @@ class WireJack {
 					g.setColor(dimColor);
 				}
 				// The wire runs from the other jack's right edge to this jack's left edge.
+				if (Wire.drawStraightLines)
+					g.drawLine(destPoint.x, destPoint.y, srcPoint.x, srcPoint.y);
+				else
 				drawBentConnection(g, destPoint.x, destPoint.y, srcPoint.x, srcPoint.y);
 			}
 		}
@@ -217,6 +221,13 @@ class WireJack {
 	
 	public double get() {
 		return value;
+	}
+	
+	/**
+	 * Takes a value sent by an OutputSetJack; the time stamp matters only to jacks that schedule.
+	 */
+	void message(WireMessage msg) {
+		set(msg.getValue());
 	}
 	
 	public void setMin(double v) {

@@ -1,0 +1,58 @@
+package com.softsynth.wire;
+
+/**
+ * A module inside a patch that puts a matching jack, exportedJack, on the patch's own module, so
+ * the parent can wire into or out of what portJack is wired to inside.
+ */
+class ExternalPortModule extends Module
+{
+	SynthWireJack portJack;
+	SynthWireJack exportedJack;
+
+	void addJackToPatch()
+	{
+	}
+
+	/** Makes portJack, an output inside the patch with the given support, then the patch's jack. */
+	void setupPortJack( int supportMask )
+	{
+		portJack = new OutputSynthWireJack( this, "output", null );
+		portJack.setSupportMask( supportMask );
+		portJack.getComponent().setBackground( Wire.EXT_PORT_COLOR );
+		addJackCanvas( portJack );
+		addJackToPatch();
+	}
+
+	void exportJack( SynthWireJack jack )
+	{
+		exportedJack = jack;
+		patch.addJackCanvas( jack );
+	}
+
+	/** The patch's jack takes the port and the kind of what the port jack is wired to inside. */
+	void halfConnect( WireJack jack, WireJack other )
+	{
+		super.halfConnect( jack, other );
+		if( (jack == portJack) && jack.isOutput() && (other instanceof SynthWireJack) )
+		{
+			exportedJack.setSynthPort( ((SynthWireJack) other).getSynthPort() );
+			exportedJack.matchOther( other );
+		}
+	}
+
+	void setName( String name )
+	{
+		super.setName( name );
+		if( exportedJack != null ) exportedJack.setName( name );
+	}
+
+	void removeFromPatch()
+	{
+		super.removeFromPatch();
+		if( exportedJack != null )
+		{
+			exportedJack.disconnectAll();
+			patch.removeJackCanvas( exportedJack );
+		}
+	}
+}

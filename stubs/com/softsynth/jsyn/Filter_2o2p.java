@@ -1,0 +1,9 @@
+/* Stand-in for the synthesis engine's two-pole filter: ports only, no audio. */
+package com.softsynth.jsyn;
+
+public class Filter_2o2p extends SynthFilter
+{
+	public SynthVariable A0 = new SynthVariable( this, "A0" );
+	public SynthVariable B1 = new SynthVariable( this, "B1" );
+	public SynthVariable B2 = new SynthVariable( this, "B2" );
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the synthesis engine's biquad filter: ports only, no audio. */
+package com.softsynth.jsyn;
+
+public class Filter_PeakingEQ extends SynthBiquad
+{
+	public SynthVariable gain = new SynthVariable( this, "gain" );
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the synthesis engine's oscillator unit: ports only, no audio. */
+package com.softsynth.jsyn;
+
+public class ImpulseOscillatorBL extends SynthOscillator
+{
+}
