@@ -1,0 +1,169 @@
+package com.softsynth.wire;
+
+import java.awt.Button;
+import java.awt.CheckboxMenuItem;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/** Starts the program once per test class and works its menus and dialogs as a user would. */
+class WireFixture
+{
+	static Wire start()
+	{
+		if( Wire.wireApp == null ) Wire.main( new String[] { "patches/example.xml" } );
+		return Wire.wireApp;
+	}
+
+	static Patch top()
+	{
+		return start().topPatch;
+	}
+
+	/** A fresh sub-patch of the top patch, with its window. */
+	static Patch subPatch()
+	{
+		return top().addEmptyPatch();
+	}
+
+	static MenuItem item( MenuBar bar, String label )
+	{
+		for( int i=0; i<bar.getMenuCount(); i++ )
+		{
+			MenuItem found = item( bar.getMenu(i), label );
+			if( found != null ) return found;
+		}
+		throw new AssertionError( "no menu item " + label );
+	}
+
+	static MenuItem item( Menu menu, String label )
+	{
+		for( int i=0; i<menu.getItemCount(); i++ )
+		{
+			MenuItem mi = menu.getItem(i);
+			if( mi.getLabel().equals( label ) ) return mi;
+			if( mi instanceof Menu )
+			{
+				MenuItem found = item( (Menu) mi, label );
+				if( found != null ) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Chooses a menu item: its listeners get the event that AWT would send. */
+	static void choose( MenuBar bar, String label )
+	{
+		MenuItem mi = item( bar, label );
+		if( mi instanceof CheckboxMenuItem )
+		{
+			CheckboxMenuItem cb = (CheckboxMenuItem) mi;
+			cb.setState( !cb.getState() );
+			ItemListener[] listeners = cb.getItemListeners();
+			for( int i=0; i<listeners.length; i++ )
+			{
+				listeners[i].itemStateChanged( new ItemEvent( cb, ItemEvent.ITEM_STATE_CHANGED, label,
+					cb.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED ) );
+			}
+		}
+		else press( mi.getActionListeners(), mi, mi.getActionCommand() );
+	}
+
+	static void press( ActionListener[] listeners, Object source, String command )
+	{
+		for( int i=0; i<listeners.length; i++ )
+		{
+			listeners[i].actionPerformed( new ActionEvent( source, ActionEvent.ACTION_PERFORMED, command ) );
+		}
+	}
+
+	static void press( Button button )
+	{
+		press( button.getActionListeners(), button, button.getActionCommand() );
+	}
+
+	/**
+	 * Answers the next modal dialog from another thread: types text into its first text field,
+	 * when given, then presses the button with that label; so for count dialogs, one after the
+	 * other. Gives up after ten seconds.
+	 */
+	static void answer( final String buttonLabel, final String text, final int count )
+	{
+		Thread thread = new Thread()
+		{
+			public void run()
+			{
+				long end = System.currentTimeMillis() + 10000;
+				int left = count;
+				while( (left > 0) && (System.currentTimeMillis() < end) )
+				{
+					Window[] windows = Window.getWindows();
+					for( int i=0; i<windows.length; i++ )
+					{
+						if( (windows[i] instanceof Dialog) && windows[i].isShowing() )
+						{
+							final Button button = (Button) find( windows[i], Button.class, buttonLabel );
+							if( button == null ) continue;
+							final TextField field = (TextField) find( windows[i], TextField.class, null );
+							EventQueue.invokeLater( new Runnable()
+							{
+								public void run()
+								{
+									if( text != null ) field.setText( text );
+									press( button );
+								}
+							} );
+							left--;
+							while( windows[i].isShowing() && (System.currentTimeMillis() < end) ) pause();
+							break;
+						}
+					}
+					pause();
+				}
+			}
+
+			void pause()
+			{
+				try { Thread.sleep( 50 ); } catch( InterruptedException e ) {}
+			}
+		};
+		thread.setDaemon( true );
+		thread.start();
+	}
+
+	static void answer( String buttonLabel )
+	{
+		answer( buttonLabel, null, 1 );
+	}
+
+	static Component find( Container container, Class kind, String label )
+	{
+		Component[] children = container.getComponents();
+		for( int i=0; i<children.length; i++ )
+		{
+			if( kind.isInstance( children[i] )
+				&& ((label == null) || label.equals( ((Button) children[i]).getLabel() )) ) return children[i];
+			if( children[i] instanceof Container )
+			{
+				Component found = find( (Container) children[i], kind, label );
+				if( found != null ) return found;
+			}
+		}
+		return null;
+	}
+
+	static WireJack jack( Module module, String name )
+	{
+		return module.getJack( name, 0 );
+	}
+}
