@@ -117,6 +117,8 @@ public class MainWindowTest
 		WireJack input = WireFixture.jack( out, "input" );
 		output.connect( input );
 		for( int i=0; (i<100) && !input.getComponent().isShowing(); i++ ) Thread.sleep( 50 );
+		// Lets the window settle where the window system puts it.
+		Thread.sleep( 500 );
 		Point from = output.getTiePoint( patch.patchPanel, 1 );
 		Point to = input.getTiePoint( patch.patchPanel, 0 );
 		int qx = from.x + (to.x - from.x) / 4;

@@ -119,7 +119,7 @@ class WireFixture
 							{
 								public void run()
 								{
-									if( text != null ) field.setText( text );
+									if( (text != null) && (field != null) ) field.setText( text );
 									press( button );
 								}
 							} );
