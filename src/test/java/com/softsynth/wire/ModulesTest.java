@@ -247,6 +247,12 @@ public class ModulesTest
 		WireFixture.press( (Button) WireFixture.find( envelope.getPanel(), Button.class, "Clear" ) );
 		assertEquals( 0, queue( player1, "envelopePort" ).getQueuedCount() );
 
+		WireFixture.answer( "OK" );
+		WireFixture.choose( patch.menuBar, "SampleModule, sample" );
+		SampleModule added = (SampleModule) patch.findModule( "sample" );
+		assertEquals( 1000, added.getSample().getNumFrames() );
+		assertEquals( 440.0, added.getSample().getBaseFrequency(), 1e-9 );
+
 		SampleModule sample = patch.addSample( "smp", 100, 1 );
 		UnitModule reader = patch.addUnit( "reader", "SampleReader_16V1", 0.0, false );
 		jack( sample, "output" ).connect( jack( reader, "samplePort" ) );

@@ -21,4 +21,11 @@ class SampleDialog extends WireNameEditor
 		addSubEditor( new SampleUpdater( sampleModule ) );
 	}
 
+	/** The fields show the module's sample as it is whenever the dialog opens. */
+	public void show()
+	{
+		((SampleUpdater) subEditors.lastElement()).update();
+		super.show();
+	}
+
 }

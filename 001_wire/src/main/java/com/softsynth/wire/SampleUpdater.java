@@ -177,6 +177,8 @@ class SampleUpdater extends Panel implements WireUpdater
 		{
 			int frameCount = emptySizeField.getInteger();
 			int channelCount = (monoBox.getState()) ? 1 : 2;
+			// A module added from the menu has no sample yet.
+			if( module.getSample() == null ) module.remakeSample( frameCount, channelCount );
 			// The sample is remade only when size or channels change, so an unchanged sample keeps
 			// its data.
 			if( (frameCount != module.getSample().getNumFrames()) || (channelCount != module.getSample().getChannelsPerFrame()) )
