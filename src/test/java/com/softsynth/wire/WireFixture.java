@@ -95,22 +95,26 @@ class WireFixture
 	/**
 	 * Answers the next modal dialog from another thread: types text into its first text field,
 	 * when given, then presses the button with that label; so for count dialogs, one after the
-	 * other. Gives up after ten seconds.
+	 * other. Gives up after thirty seconds.
 	 */
 	static void answer( final String buttonLabel, final String text, final int count )
 	{
+		final Thread caller = Thread.currentThread();
 		Thread thread = new Thread()
 		{
 			public void run()
 			{
-				long end = System.currentTimeMillis() + 10000;
+				long end = System.currentTimeMillis() + 30000;
 				int left = count;
 				while( (left > 0) && (System.currentTimeMillis() < end) )
 				{
 					Window[] windows = Window.getWindows();
 					for( int i=0; i<windows.length; i++ )
 					{
-						if( (windows[i] instanceof Dialog) && windows[i].isShowing() )
+						// Pressed only once the caller waits in the dialog: a dialog hidden before
+						// that would block the caller for good.
+						if( (windows[i] instanceof Dialog) && windows[i].isShowing()
+							&& (caller.getState() == Thread.State.WAITING) )
 						{
 							final Button button = (Button) find( windows[i], Button.class, buttonLabel );
 							if( button == null ) continue;
