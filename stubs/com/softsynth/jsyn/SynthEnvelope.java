@@ -10,11 +10,6 @@ public class SynthEnvelope extends SynthChannelData
 		this.points = points;
 	}
 
-	public EnvelopePoints getPoints()
-	{
-		return points;
-	}
-
 	public int getNumFrames()
 	{
 		return points.size();

@@ -8,7 +8,6 @@ public class SynthSample extends SynthChannelData
 {
 	private int channelsPerFrame = 1;
 	private double baseFrequency = 440.0;
-	private boolean deleted;
 
 	public SynthSample( int numFrames, int channelsPerFrame )
 	{
@@ -67,14 +66,9 @@ public class SynthSample extends SynthChannelData
 		this.baseFrequency = baseFrequency;
 	}
 
+	/** Holds no audio, so there is nothing to free. */
 	public void delete()
 	{
-		deleted = true;
-	}
-
-	public boolean isDeleted()
-	{
-		return deleted;
 	}
 
 	/** Returns 1 for AIFF names, 2 for WAV names, else 0. */

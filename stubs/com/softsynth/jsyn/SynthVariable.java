@@ -50,16 +50,6 @@ public class SynthVariable extends SynthScalarPort
 		this.max = max;
 	}
 
-	public double getMin()
-	{
-		return min;
-	}
-
-	public double getMax()
-	{
-		return max;
-	}
-
 	public void setup( double min, double value, double max )
 	{
 		setMin( min );
