@@ -11,6 +11,11 @@ import com.softsynth.jsyn.SynthVariable;
 import com.softsynth.view.ValueEvent;
 
 import java.awt.Button;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.io.File;
@@ -139,26 +144,50 @@ public class ModulesTest
 		assertEquals( 0.3, port( jack( noise, "amplitude" ) ).getCurrent(), 0.0 );
 	}
 
+	/** Clicks into the component and types the text, as a user at the keyboard does. */
+	static void type( Component comp, String text ) throws Exception
+	{
+		Robot robot = new Robot();
+		robot.setAutoDelay( 20 );
+		Point at = comp.getLocationOnScreen();
+		robot.mouseMove( at.x + comp.getWidth() - 5, at.y + comp.getHeight() / 2 );
+		robot.mousePress( InputEvent.BUTTON1_DOWN_MASK );
+		robot.mouseRelease( InputEvent.BUTTON1_DOWN_MASK );
+		for( int i=0; (i<100) && !comp.hasFocus(); i++ ) Thread.sleep( 20 );
+		for( int i=0; i<text.length(); i++ )
+		{
+			int key = (text.charAt(i) == '\n') ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar( text.charAt(i) );
+			robot.keyPress( key );
+			robot.keyRelease( key );
+		}
+		Thread.sleep( 300 );
+	}
+
 	@Test
 	public void numericModulesSendTheirValueToEveryWiredJack() throws Exception
 	{
-		Patch patch = WireFixture.subPatch();
+		Patch patch = EditTest.shownPatch();
 		UnitModule osc = patch.addUnit( "osc", "SineOscillator", 0.0, false );
-		NumericTextModule text = (NumericTextModule) patch.addMisc( "text", "NumericTextModule" );
+		WireFixture.answer( "OK" );
+		WireFixture.choose( patch.menuBar, "NumericTextModule" );
+		NumericTextModule text = (NumericTextModule) patch.findModule( "misc" );
 		VuDisplayModule vu = (VuDisplayModule) patch.addMisc( "vu", "VuDisplayModule" );
 		jack( text, "output" ).connect( jack( osc, "frequency" ) );
 		jack( text, "output" ).connect( jack( vu, "*" ) );
+		text.setLocation( 10, 10 );
+		for( int i=0; (i<100) && !text.textField.isShowing(); i++ ) Thread.sleep( 50 );
+		assertEquals( 25, text.dragger.getWidth() );
+		assertEquals( 25, jack( text, "output" ).getComponent().getWidth() );
+		assertEquals( 60, text.textField.getWidth() );
 		patch.setModified( false );
-		text.setText( "0.25" );
-		text.actionPerformed( null );
-		assertEquals( 0.25, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
+		type( text.textField, "\b\b\b550\n" );
+		assertEquals( 550.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
 		assertTrue( patch.getModified() );
-		text.setText( "abc" );
-		text.actionPerformed( null );
+		type( text.textField, "abc\n" );
 		assertEquals( "Error!", text.getText() );
-		assertEquals( 0.25, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
-		for( int i=0; (i<100) && (vu.display.value != 0.25); i++ ) Thread.sleep( 20 );
-		assertEquals( 0.25, vu.display.value, 0.0 );
+		assertEquals( 550.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
+		for( int i=0; (i<100) && (vu.display.value != 550.0); i++ ) Thread.sleep( 20 );
+		assertEquals( 550.0, vu.display.value, 0.0 );
 
 		WireFixture.answer( "OK", "-5", 1 );
 		assertTrue( text.edit() );
@@ -171,7 +200,8 @@ public class ModulesTest
 			jack( control, "output" ).connect( jack( osc, "amplitude" ) );
 			control.valueChanged( new ValueEvent( control.valCon, 0.6 + i ) );
 			assertEquals( 0.6 + i, port( jack( osc, "amplitude" ) ).getCurrent(), 1e-9 );
-			assertTrue( control.getPanel().isAncestorOf( (java.awt.Component) control.valCon ) );
+			control.getPanel().validate();
+			assertEquals( 160, ((Component) control.valCon).getWidth() );
 		}
 	}
 

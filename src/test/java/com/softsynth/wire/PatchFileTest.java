@@ -3,6 +3,7 @@ package com.softsynth.wire;
 import static org.junit.Assert.*;
 
 import com.softsynth.jsyn.EnvelopePoints;
+import com.softsynth.view.ValueEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,6 +113,13 @@ public class PatchFileTest
 		jack( inner, "out" ).connect( jack( vu, "*" ) );
 		jack( envelope, "output" ).connect( jack( player, "envelopePort" ) );
 		jack( sample, "output" ).connect( jack( reader, "samplePort" ) );
+		text.actionPerformed( null );
+		((NumericValueModule) fader).valueChanged( new ValueEvent( fader, 0.5 ) );
+		((NumericValueModule) knob).valueChanged( new ValueEvent( knob, 0.75 ) );
+		NumericTextModule typo = (NumericTextModule) patch.addMisc( "typo", "NumericTextModule" );
+		jack( typo, "output" ).connect( jack( osc, "amplitude" ) );
+		typo.setText( "abc" );
+		typo.actionPerformed( null );
 		for( int i=0; i<patch.modules.size(); i++ )
 		{
 			((Module) patch.modules.elementAt(i)).setLocation( 10 + 20 * i, 15 + 10 * i );
@@ -135,6 +143,8 @@ public class PatchFileTest
 		assertFalse( loaded.getModified() );
 		assertEquals( patch.getEditorBounds(), loaded.getEditorBounds() );
 		assertEquals( describe( patch ), describe( loaded ) );
+		assertEquals( 330.5, jack( loaded.findModule( "osc" ), "frequency" ).get(), 0.0 );
+		assertEquals( "Error!", ((NumericTextModule) loaded.findModule( "typo" )).getText() );
 	}
 
 	@Test

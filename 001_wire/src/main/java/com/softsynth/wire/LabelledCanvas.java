@@ -43,9 +43,16 @@ class LabelledCanvas extends Canvas implements Patchable
 		this.wireJack = wireJack;
 	}
 
+	/** A size that the module sets is the size its layout gives the canvas. */
+	public void setSize( int width, int height )
+	{
+		super.setSize( width, height );
+		setPreferredSize( new Dimension( width, height ) );
+	}
+
 	public Dimension getPreferredSize()
 	{
-		return new Dimension( Wire.PORT_WIDTH, Wire.PORT_HEIGHT );
+		return isPreferredSizeSet() ? super.getPreferredSize() : new Dimension( Wire.PORT_WIDTH, Wire.PORT_HEIGHT );
 	}
 
 	public void paint( Graphics g )

@@ -1,6 +1,7 @@
 package com.softsynth.wire;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * What the loaders of one group share: the patch they load into, the file's version, and the
@@ -12,6 +13,7 @@ class LoaderContext
 	boolean selectWhenLoaded;
 	double version;
 	Hashtable names = new Hashtable();
+	Vector loaded = new Vector();
 
 	public LoaderContext( Patch patch )
 	{
@@ -34,6 +36,7 @@ class LoaderContext
 
 	void addLoaded( Module module )
 	{
+		loaded.addElement( module );
 		if( selectWhenLoaded ) patch.selectModule( module );
 	}
 }

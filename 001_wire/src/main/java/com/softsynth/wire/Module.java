@@ -184,6 +184,11 @@ abstract class Module
 	{
 	}
 
+	/** Sends a loaded value on to the wired jacks; the numeric modules do. */
+	void sendValue()
+	{
+	}
+
 	void addJack( WireJack jack )
 	{
 		jacks.addElement( jack );

@@ -61,6 +61,15 @@ class ModuleGroupLoader extends RecursiveLoader
 		else super.handleBeginElement( tag, attribs );
 	}
 
+	/** The wires are in: each loaded module sends its value along them. */
+	public void handleEndElement()
+	{
+		for( int i=0; i<ldcon.loaded.size(); i++ )
+		{
+			((Module) ldcon.loaded.elementAt(i)).sendValue();
+		}
+	}
+
 	void connect( PortDescriptor source, PortDescriptor target )
 	{
 		Module from = ldcon.findModule( source.moduleName );

@@ -105,6 +105,12 @@ class ModuleLoader extends RecursiveLoader
 		{
 			TextOutput.println( "Cannot set missing port " + e.getMessage() );
 		}
+		catch( NumberFormatException e )
+		{
+			// A typed text that is not a number, such as "Error!", comes back as it was saved.
+			if( !(module instanceof NumericTextModule) ) throw e;
+			((NumericTextModule) module).setText( (String) attribs.get( "value" ) );
+		}
 	}
 
 	public void handleFoundContent( String string )
