@@ -44,7 +44,7 @@ public class EditTest
 	@Test
 	public void copiedModulesPasteFurtherEachTimeWithUniqueNamesAndTheirOwnWires() throws Exception
 	{
-		Patch patch = WireFixture.subPatch();
+		Patch patch = shownPatch();
 		UnitModule osc = patch.addUnit( "osc", "SineOscillator", 0.0, false );
 		UnitModule out = patch.addUnit( "out", "LineOut", 0.0, false );
 		Module text = patch.addMisc( "text", "NumericTextModule" );
@@ -53,9 +53,9 @@ public class EditTest
 		jack( text, "output" ).connect( jack( osc, "frequency" ) );
 		patch.selectModule( osc );
 		patch.selectModule( out );
-		WireFixture.choose( patch.menuBar, "Copy" );
+		WireFixture.type( patch.keyButton, KeyEvent.VK_CONTROL, "c" );
 		WireFixture.choose( patch.menuBar, "Paste" );
-		WireFixture.choose( patch.menuBar, "Paste" );
+		WireFixture.type( patch.keyButton, KeyEvent.VK_CONTROL, "v" );
 
 		assertEquals( 7, patch.modules.size() );
 		Module osc3 = patch.findModule( "osc3" );
@@ -71,16 +71,16 @@ public class EditTest
 	}
 
 	@Test
-	public void cutDeleteAndTheDeleteKeyRemoveSelectedModulesWithTheirWires()
+	public void cutDeleteAndTheDeleteKeyRemoveSelectedModulesWithTheirWires() throws Exception
 	{
-		Patch patch = WireFixture.subPatch();
+		Patch patch = shownPatch();
 		UnitModule osc = patch.addUnit( "osc", "SineOscillator", 0.0, false );
 		UnitModule out = patch.addUnit( "out", "LineOut", 0.0, false );
 		Module text = patch.addMisc( "text", "NumericTextModule" );
 		jack( osc, "output" ).connect( jack( out, "input" ) );
 		SynthSound outSound = out.getSound();
 		patch.selectModule( out );
-		WireFixture.choose( patch.menuBar, "Cut" );
+		WireFixture.type( patch.keyButton, KeyEvent.VK_CONTROL, "x" );
 		assertNull( patch.findModule( "out" ) );
 		assertEquals( 0, jack( osc, "output" ).getConnectedCount() );
 		assertTrue( outSound.isDeleted() );
@@ -194,10 +194,10 @@ public class EditTest
 	@Test
 	public void modifiedMarkAndDeletingAModifiedSubPatchAsksFirst() throws Exception
 	{
-		Patch patch = WireFixture.subPatch();
+		Patch patch = shownPatch();
 		patch.addUnit( "osc", "SineOscillator", 0.0, false );
-		patch.addUnit( "out", "LineOut", 0.0, false );
 		assertEquals( "Mod", patch.modifiedLabel.getText() );
+		assertEquals( patch.modifiedLabel.getPreferredSize().width, patch.modifiedLabel.getWidth() );
 		Patch top = WireFixture.top();
 		top.deselectAll();
 		top.selectModule( patch );

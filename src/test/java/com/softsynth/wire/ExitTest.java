@@ -21,11 +21,11 @@ public class ExitTest
 	{
 		Patch patch = WireFixture.subPatch();
 		patch.addUnit( "osc", "SineOscillator", 0.0, false );
-		patch.addUnit( "out", "LineOut", 0.0, false );
 		WireFixture.answer( "Cancel" );
 		WireFixture.choose( Wire.wireApp.menuBar, "Exit" );
 		assertTrue( Synth.isStarted() );
 		assertTrue( patch.getModified() );
+		assertTrue( patch.frame.isShowing() );
 
 		System.setSecurityManager( new SecurityManager()
 		{

@@ -64,6 +64,10 @@ public class MainWindowTest
 		assertEquals( 0, Synth.getStartFlags() );
 		assertTrue( checked( "Output Only" ) && !checked( "Input and Output" ) );
 		WireFixture.choose( bar, "44100 Hz" );
+		SynthClock clock = Wire.clock;
+		WireFixture.choose( bar, "44100 Hz" );
+		assertTrue( checked( "44100 Hz" ) && !checked( "22050 Hz" ) );
+		assertSame( clock, Wire.clock );
 	}
 
 	@Test

@@ -12,10 +12,6 @@ import com.softsynth.view.ValueEvent;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.io.File;
@@ -144,25 +140,6 @@ public class ModulesTest
 		assertEquals( 0.3, port( jack( noise, "amplitude" ) ).getCurrent(), 0.0 );
 	}
 
-	/** Clicks into the component and types the text, as a user at the keyboard does. */
-	static void type( Component comp, String text ) throws Exception
-	{
-		Robot robot = new Robot();
-		robot.setAutoDelay( 20 );
-		Point at = comp.getLocationOnScreen();
-		robot.mouseMove( at.x + comp.getWidth() - 5, at.y + comp.getHeight() / 2 );
-		robot.mousePress( InputEvent.BUTTON1_DOWN_MASK );
-		robot.mouseRelease( InputEvent.BUTTON1_DOWN_MASK );
-		for( int i=0; (i<100) && !comp.hasFocus(); i++ ) Thread.sleep( 20 );
-		for( int i=0; i<text.length(); i++ )
-		{
-			int key = (text.charAt(i) == '\n') ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar( text.charAt(i) );
-			robot.keyPress( key );
-			robot.keyRelease( key );
-		}
-		Thread.sleep( 300 );
-	}
-
 	@Test
 	public void numericModulesSendTheirValueToEveryWiredJack() throws Exception
 	{
@@ -180,10 +157,10 @@ public class ModulesTest
 		assertEquals( 25, jack( text, "output" ).getComponent().getWidth() );
 		assertEquals( 60, text.textField.getWidth() );
 		patch.setModified( false );
-		type( text.textField, "\b\b\b550\n" );
+		WireFixture.type( text.textField, 0, "\b\b\b550\n" );
 		assertEquals( 550.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
 		assertTrue( patch.getModified() );
-		type( text.textField, "abc\n" );
+		WireFixture.type( text.textField, 0, "abc\n" );
 		assertEquals( "Error!", text.getText() );
 		assertEquals( 550.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
 		for( int i=0; (i<100) && (vu.display.value != 550.0); i++ ) Thread.sleep( 20 );

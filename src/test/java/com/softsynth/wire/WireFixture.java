@@ -9,12 +9,16 @@ import java.awt.EventQueue;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 
 /** Starts the program once per test class and works its menus and dialogs as a user would. */
 class WireFixture
@@ -164,6 +168,30 @@ class WireFixture
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Clicks the component, then types the text at the keyboard ('\n' is Enter, '\b' Backspace)
+	 * while holding the modifier key, when not 0.
+	 */
+	static void type( Component comp, int modifier, String text ) throws Exception
+	{
+		Robot robot = new Robot();
+		robot.setAutoDelay( 20 );
+		Point at = comp.getLocationOnScreen();
+		robot.mouseMove( at.x + comp.getWidth() - 5, at.y + comp.getHeight() / 2 );
+		robot.mousePress( InputEvent.BUTTON1_DOWN_MASK );
+		robot.mouseRelease( InputEvent.BUTTON1_DOWN_MASK );
+		for( int i=0; (i<100) && !comp.hasFocus(); i++ ) Thread.sleep( 20 );
+		if( modifier != 0 ) robot.keyPress( modifier );
+		for( int i=0; i<text.length(); i++ )
+		{
+			int key = (text.charAt(i) == '\n') ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar( text.charAt(i) );
+			robot.keyPress( key );
+			robot.keyRelease( key );
+		}
+		if( modifier != 0 ) robot.keyRelease( modifier );
+		Thread.sleep( 300 );
 	}
 
 	static WireJack jack( Module module, String name )

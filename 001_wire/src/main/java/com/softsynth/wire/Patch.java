@@ -162,6 +162,7 @@ class Patch extends Module implements KeyListener
         if (was != now) {
             modifiedLabel.setText((now ? "Mod" : "---"));
             topPanel.invalidate();
+            topPanel.validate();
             topPanel.repaint();
         }
     }
@@ -276,7 +277,7 @@ class Patch extends Module implements KeyListener
         // Edit Menu
         editMenu = new Menu("Edit", true);
 
-        item = new MenuItem("Cut", new MenuShortcut('x'));
+        item = new MenuItem("Cut", new MenuShortcut(KeyEvent.VK_X));
         item.addActionListener(new ActionListener() {
                                    public void actionPerformed(ActionEvent e) {
                                        cutSelected();
@@ -284,7 +285,7 @@ class Patch extends Module implements KeyListener
                                });
         editMenu.add(item);
 
-        item = new MenuItem("Copy", new MenuShortcut('c'));
+        item = new MenuItem("Copy", new MenuShortcut(KeyEvent.VK_C));
         item.addActionListener(new ActionListener() {
                                    public void actionPerformed(ActionEvent e) {
                                        copySelected();
@@ -292,7 +293,7 @@ class Patch extends Module implements KeyListener
                                });
         editMenu.add(item);
 
-        item = new MenuItem("Paste", new MenuShortcut('v'));
+        item = new MenuItem("Paste", new MenuShortcut(KeyEvent.VK_V));
         item.addActionListener(new ActionListener() {
                                    public void actionPerformed(ActionEvent e) {
                                        paste();
@@ -989,7 +990,7 @@ class Patch extends Module implements KeyListener
     boolean saveIfNeeded() {
         boolean deferred = false;
         if (getModified()) {
-            if (modules.size() > 1) { // Don't flash dialog for empty patch.
+            if (modules.size() > 0) { // Don't flash dialog for empty patch.
                 show();
                 Point loc = frame.getLocation();
                 loc.x += 20;

@@ -509,13 +509,13 @@ public class Wire extends Applet
 	 
 	 void engineSetRate( double rate )
 	 {
+	 	checkItem22050.setState( rate == 22050.0 );
+	 	checkItem44100.setState( rate == 44100.0 );
 	 	// The same rate is a no-op. A new rate restarts a running engine in its current mode so
 	 	// the rate takes effect.
 	 	if( rate != sampleRate )
 	 	{
 	 		sampleRate = rate;
-	 		checkItem22050.setState( rate == 22050.0 );
-	 		checkItem44100.setState( rate == 44100.0 );
 	 		if( running )
 	 		{
 	 			if( checkItemOutputOnly.getState()) engineOutputOnly();
