@@ -211,4 +211,32 @@ public class PatchFileTest
 		assertTrue( log, log.contains( "later version" ) );
 		assertEquals( 1, patch.findModule( "out" ).getJack( "input", 1 ).getConnectedCount() );
 	}
+
+	@Test
+	public void markupInTextSurvivesSaveAndPasteAndAnUnknownUnitIsLeftOut() throws Exception
+	{
+		Patch patch = WireFixture.subPatch();
+		String text = "Bass & drums <in> \"4/4\"";
+		patch.addMisc( "note", "Comment" ).setComment( text );
+		UnitModule osc = patch.addUnit( text, "SineOscillator", 0.0, false );
+		UnitModule out = patch.addUnit( "out", "LineOut", 0.0, false );
+		jack( osc, "output" ).connect( jack( out, "input" ) );
+		File file = folder.newFile( "markup.xml" );
+		patch.saveAs( file );
+		assertEquals( describe( patch ), describe( WireFixture.top().addPatchFromFile( "loaded", file ) ) );
+		patch.selectBoundedModules( new java.awt.Rectangle( 0, 0, 1000, 1000 ) );
+		patch.copySelected();
+		Patch pasted = WireFixture.subPatch();
+		pasted.paste();
+		assertEquals( text, ((Comment) pasted.findModule( "note" )).textArea.getText() );
+		assertSame( pasted.findModule( "out" ), jack( pasted.findModule( text ), "output" ).getConnected(0).getModule() );
+
+		Patch unknown = WireFixture.subPatch();
+		String log = load( unknown, "<?xml version=\"1.0\"?>\n<wiredoc version=\"1.0\">\n<group>\n"
+			+ UNITS.replace( "<unit name=\"out\"", "<unit name=\"odd\" type=\"NoSuchUnit\"></unit>\n<unit name=\"out\"" )
+			+ "</group>\n</wiredoc>\n", folder.newFile( "unknown.xml" ) );
+		assertTrue( log, log.contains( "Could not create NoSuchUnit" ) );
+		assertNull( unknown.findModule( "odd" ) );
+		assertEquals( 1, unknown.findModule( "out" ).getJack( "input", 1 ).getConnectedCount() );
+	}
 }

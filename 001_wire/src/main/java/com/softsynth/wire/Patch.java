@@ -821,6 +821,8 @@ class Patch extends Module implements KeyListener
                 before = parameterized;
             }
 
+            if (before == null)
+                return null;
             before.setup(this, name, unitName);
             if (edit)
                 before.editAfterMake();

@@ -30,12 +30,18 @@ class SaveAsStream extends IndentingWriter
 		this.targetFile = targetFile;
 	}
 
+	/** Text with the characters that XML gives a meaning written as entities. */
+	static String escape( String text )
+	{
+		return text.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" );
+	}
+
 	/**
 	 * The leading space separates the attribute from the tag name or the previous attribute.
 	 */
 	void writeAttribute( String key, String value )
 	{
-		print( " " + key + "=\"" + value + "\"" );
+		print( " " + key + "=\"" + escape( value ) + "\"" );
 	}
 
 	void writeAttribute( String key, int value )
@@ -189,7 +195,7 @@ class SaveAsStream extends IndentingWriter
 	void writeComment( String comment ) throws IOException
 	{
 		print( "<comment>" );
-		print( comment );
+		print( escape( comment ) );
 		println( "</comment>" );
 	}
 
