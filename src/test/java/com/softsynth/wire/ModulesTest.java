@@ -297,6 +297,49 @@ public class ModulesTest
 	}
 
 	@Test
+	public void sampleDialogCancelAddsNothingAndAFailedFileKeepsTheSample() throws Exception
+	{
+		Patch patch = WireFixture.subPatch();
+		WireFixture.answer( "Cancel" );
+		WireFixture.choose( patch.menuBar, "SampleModule, sample" );
+		assertNull( patch.findModule( "sample" ) );
+
+		File text = File.createTempFile( "notes", ".wav" );
+		text.deleteOnExit();
+		java.io.FileWriter writer = new java.io.FileWriter( text );
+		writer.write( "not a sound" );
+		writer.close();
+		SampleModule fresh = (SampleModule) patch.addMisc( "fresh", "SampleModule" );
+		SampleUpdater updater = (SampleUpdater) fresh.sampleDialog.subEditors.elementAt(1);
+		updater.update();
+		updater.fromFileBox.setState( true );
+		updater.nameField.setText( text.getPath() );
+		WireFixture.answer( "OK" );
+		assertTrue( updater.applyEdit() );
+		assertEquals( 1000, fresh.getSample().getNumFrames() );
+		assertNull( fresh.getFile() );
+
+		SampleModule stereo = patch.addSample( "stereo", 300, 2 );
+		updater = (SampleUpdater) stereo.sampleDialog.subEditors.elementAt(1);
+		updater.update();
+		assertTrue( updater.stereoBox.getState() );
+		updater.fromFileBox.setState( true );
+		updater.nameField.setText( text.getPath() );
+		WireFixture.answer( "OK" );
+		assertTrue( updater.applyEdit() );
+		assertNull( stereo.getFile() );
+		updater.update();
+		updater.emptyBox.setState( true );
+		assertFalse( updater.applyEdit() );
+		assertEquals( 2, stereo.getSample().getChannelsPerFrame() );
+		assertEquals( 300, stereo.getSample().getNumFrames() );
+		File saved = File.createTempFile( "samples", ".xml" );
+		saved.deleteOnExit();
+		patch.saveAs( saved );
+		assertFalse( patch.getModified() );
+	}
+
+	@Test
 	public void synthNotePatchAndCircuitByName()
 	{
 		Patch patch = WireFixture.subPatch();

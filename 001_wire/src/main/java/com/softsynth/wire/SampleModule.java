@@ -82,7 +82,7 @@ class SampleModule extends QueuedDataModule
 	boolean edit()
 	{
 		sampleDialog.show();
-		return true;
+		return sampleDialog.answer == WireJackEditor.OK;
 	}
 
 	boolean editAfterMake()
@@ -131,6 +131,7 @@ class SampleModule extends QueuedDataModule
 			{
 				setModified( true );
 				setSample( sample );
+				this.file = file;
 				result = false;
 			}
 			input.close();
@@ -143,7 +144,6 @@ class SampleModule extends QueuedDataModule
 		{
 			SynthAlert.showError( e );
 		}
-		this.file = file;
 
 		return result;
 	}

@@ -144,6 +144,8 @@ class SampleUpdater extends Panel implements WireUpdater
 		{
 			emptySizeField.textField.setText( String.valueOf(sample.getNumFrames()) );
 			monoBox.setState( sample.getChannelsPerFrame() == 1 );
+			// AWT keeps the selected box of a group when it is set false, so stereo is set too.
+			stereoBox.setState( sample.getChannelsPerFrame() != 1 );
 			baseFreq = sample.getBaseFrequency();
 		}
 		else
@@ -169,6 +171,9 @@ class SampleUpdater extends Panel implements WireUpdater
 	{
 		boolean doToolsPanelUpdate = false;
 
+		// A module added from the menu has no sample yet: it gets the empty one that the fields
+		// describe, which a file that loads then replaces.
+		if( module.getSample() == null ) module.remakeSample( emptySizeField.getInteger(), (monoBox.getState()) ? 1 : 2 );
 		if ( fromFileBox.getState() )
 		{
 			doToolsPanelUpdate = module.loadFromFile( new File( nameField.getText() ) );
@@ -177,8 +182,6 @@ class SampleUpdater extends Panel implements WireUpdater
 		{
 			int frameCount = emptySizeField.getInteger();
 			int channelCount = (monoBox.getState()) ? 1 : 2;
-			// A module added from the menu has no sample yet.
-			if( module.getSample() == null ) module.remakeSample( frameCount, channelCount );
 			// The sample is remade only when size or channels change, so an unchanged sample keeps
 			// its data.
 			if( (frameCount != module.getSample().getNumFrames()) || (channelCount != module.getSample().getChannelsPerFrame()) )
