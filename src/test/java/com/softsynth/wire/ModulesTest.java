@@ -196,7 +196,11 @@ public class ModulesTest
 		UnitModule filter = voice.addUnit( "filter", "Filter_LowPass", 0.0, false );
 		UnitModule player = voice.addUnit( "player", "EnvelopePlayer", 0.0, false );
 		UnitModule reader = voice.addUnit( "reader", "SampleReader_16F1", 0.0, false );
+		pitch.portJack.setMax( 3000.0 );
+		pitch.portJack.set( 440.0 );
 		jack( pitch, "output" ).connect( jack( osc, "frequency" ) );
+		assertEquals( 440.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
+		assertEquals( 3000.0, jack( osc, "frequency" ).getMax(), 0.0 );
 		jack( q, "output" ).connect( jack( filter, "Q" ) );
 		jack( env, "output" ).connect( jack( player, "envelopePort" ) );
 		jack( smp, "output" ).connect( jack( reader, "samplePort" ) );
@@ -208,6 +212,9 @@ public class ModulesTest
 		jack( text, "output" ).set( 300.0 );
 		assertEquals( 300.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
 		assertEquals( 300.0, port( jack( filter, "Q" ) ).getCurrent(), 0.0 );
+		WireFixture.answer( "OK" );
+		assertTrue( pitch.edit() );
+		assertEquals( 440.0, port( jack( osc, "frequency" ) ).getCurrent(), 0.0 );
 
 		UnitModule lfo = patch.addUnit( "lfo", "SineOscillator", 0.0, false );
 		jack( lfo, "output" ).connect( jack( voice, "pitch" ) );
@@ -231,6 +238,20 @@ public class ModulesTest
 		pitch.delete();
 		assertEquals( 4, voice.jacks.size() );
 		assertEquals( 0, jack( lfo, "output" ).getConnectedCount() );
+
+		ExternalPortModule late = (ExternalPortModule) voice.addMisc( "late", "InputPort" );
+		UnitModule inner = voice.addUnit( "inner", "SineOscillator", 0.0, false );
+		jack( lfo, "output" ).connect( jack( voice, "late" ) );
+		jack( late, "output" ).connect( jack( inner, "frequency" ) );
+		assertTrue( output( jack( lfo, "output" ) ).isConnectedTo( port( jack( inner, "frequency" ) ), 0 ) );
+
+		int components = voice.getPanel().getComponentCount();
+		WireFixture.answer( "Cancel" );
+		WireFixture.choose( voice.menuBar, "InputPort, input" );
+		WireFixture.answer( "Cancel" );
+		WireFixture.choose( voice.menuBar, "OutputPort, output" );
+		assertEquals( 5, voice.jacks.size() );
+		assertEquals( components, voice.getPanel().getComponentCount() );
 	}
 
 	@Test

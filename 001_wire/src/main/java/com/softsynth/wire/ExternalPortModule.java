@@ -37,6 +37,11 @@ class ExternalPortModule extends Module
 		{
 			exportedJack.setSynthPort( ((SynthWireJack) other).getSynthPort() );
 			exportedJack.matchOther( other );
+			// Wires that the parent made to the patch's jack before now reach the port too.
+			for( int i=0; (exportedJack instanceof InputSynthWireJack) && (i<exportedJack.getConnectedCount()); i++ )
+			{
+				((InputSynthWireJack) exportedJack).connectPort( exportedJack.getConnected(i) );
+			}
 		}
 	}
 

@@ -32,6 +32,12 @@ class InputSynthWireJack extends SynthWireJack
 	public void halfConnect( WireJack other )
 	{
 		super.halfConnect( other );
+		connectPort( other );
+	}
+
+	/** Connects the other jack's synth output or distributor to this jack's port in the engine. */
+	void connectPort( WireJack other )
+	{
 		SynthPort source = portOf( other );
 		if( ((source instanceof SynthOutput) || (source instanceof SynthDistributor))
 			&& (port instanceof SynthVariable) )

@@ -850,6 +850,7 @@ class Patch extends Module implements KeyListener
                 // With editing, the module is added only if edit() returns true. It is returned
                 // either way.
                 if (module.edit()) addModule(module);
+                else module.removeFromPatch();
             } else {
                 addModule(module);
             }

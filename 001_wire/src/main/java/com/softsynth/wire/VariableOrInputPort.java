@@ -31,10 +31,29 @@ class VariableOrInputPort extends ExternalPortModule
 		// ask() returning 1 means the user accepted a change. The bounds are kept so the next
 		// editor opens in the same place.
 		boolean change = moduleEcanvas.ask() == 1;
+		if( change ) applyRange();
 		editorBounds = moduleEcanvas.getBounds();
 		return( change );
 	}
 	
+	/** A settable port gives its range and value to the inner port it is wired to. */
+	void halfConnect( WireJack jack, WireJack other )
+	{
+		super.halfConnect( jack, other );
+		if( jack == portJack ) applyRange();
+	}
+
+	void applyRange()
+	{
+		for( int i=0; i<portJack.getConnectedCount(); i++ )
+		{
+			WireJack inner = portJack.getConnected(i);
+			inner.setMin( portJack.getMin() );
+			inner.setMax( portJack.getMax() );
+			inner.set( portJack.get() );
+		}
+	}
+
         public void generateSource( IndentingWriter writer, int pass)
           throws IOException
         {
