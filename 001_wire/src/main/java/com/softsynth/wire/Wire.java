@@ -511,7 +511,7 @@ public class Wire extends Applet
 	 {
 	 	checkItem22050.setState( rate == 22050.0 );
 	 	checkItem44100.setState( rate == 44100.0 );
-	 	// The same rate is a no-op. A new rate restarts a running engine in its current mode so
+	 	// The same rate restarts nothing. A new rate restarts a running engine in its current mode so
 	 	// the rate takes effect.
 	 	if( rate != sampleRate )
 	 	{
