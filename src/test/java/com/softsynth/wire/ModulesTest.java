@@ -244,6 +244,12 @@ public class ModulesTest
 		jack( lfo, "output" ).connect( jack( voice, "late" ) );
 		jack( late, "output" ).connect( jack( inner, "frequency" ) );
 		assertTrue( output( jack( lfo, "output" ) ).isConnectedTo( port( jack( inner, "frequency" ) ), 0 ) );
+		jack( inner, "frequency" ).disconnect( jack( late, "output" ) );
+		jack( late, "output" ).connect( jack( inner, "amplitude" ) );
+		assertFalse( output( jack( lfo, "output" ) ).isConnectedTo( port( jack( inner, "frequency" ) ), 0 ) );
+		assertTrue( output( jack( lfo, "output" ) ).isConnectedTo( port( jack( inner, "amplitude" ) ), 0 ) );
+		jack( inner, "amplitude" ).disconnect( jack( late, "output" ) );
+		assertFalse( output( jack( lfo, "output" ) ).isConnectedTo( port( jack( inner, "amplitude" ) ), 0 ) );
 
 		int components = voice.getPanel().getComponentCount();
 		WireFixture.answer( "Cancel" );

@@ -145,6 +145,10 @@ public class PatchFileTest
 		assertEquals( describe( patch ), describe( loaded ) );
 		assertEquals( 330.5, jack( loaded.findModule( "osc" ), "frequency" ).get(), 0.0 );
 		assertEquals( "Error!", ((NumericTextModule) loaded.findModule( "typo" )).getText() );
+		Patch inner = (Patch) loaded.findModule( "inner" );
+		assertEquals( "---", inner.modifiedLabel.getText() );
+		inner.addMisc( "more", "Comment" );
+		assertEquals( "Mod", inner.modifiedLabel.getText() );
 	}
 
 	@Test

@@ -45,6 +45,25 @@ class ExternalPortModule extends Module
 		}
 	}
 
+	/**
+	 * Wires that the parent made to the patch's jack no longer reach the inner port left. The
+	 * patch's jack keeps the port that the port jack is still wired to, or none.
+	 */
+	void halfDisconnect( WireJack jack, WireJack other )
+	{
+		super.halfDisconnect( jack, other );
+		if( (jack == portJack) && (exportedJack instanceof InputSynthWireJack) )
+		{
+			exportedJack.setSynthPort( InputSynthWireJack.portOf( other ) );
+			for( int i=0; i<exportedJack.getConnectedCount(); i++ )
+			{
+				((InputSynthWireJack) exportedJack).disconnectPort( exportedJack.getConnected(i) );
+			}
+			int count = portJack.getConnectedCount();
+			exportedJack.setSynthPort( (count > 0) ? InputSynthWireJack.portOf( portJack.getConnected(count-1) ) : null );
+		}
+	}
+
 	void setName( String name )
 	{
 		super.setName( name );

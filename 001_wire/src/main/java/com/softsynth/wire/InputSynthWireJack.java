@@ -8,8 +8,7 @@ import com.softsynth.jsyn.SynthVariable;
 
 /**
  * An input of a synth port. A wire from a jack with a synth output or distributor connects the two
- * ports in the engine; taking the wire away disconnects them (the distributor side is done by
- * OutputSynthWireJack).
+ * ports in the engine; taking the wire away disconnects them.
  */
 class InputSynthWireJack extends SynthWireJack
 {
@@ -49,10 +48,17 @@ class InputSynthWireJack extends SynthWireJack
 	public void halfDisconnect( WireJack other )
 	{
 		super.halfDisconnect( other );
+		disconnectPort( other );
+	}
+
+	/** Undoes connectPort: the other jack's synth output or distributor no longer feeds this port. */
+	void disconnectPort( WireJack other )
+	{
 		SynthPort source = portOf( other );
-		if( (source instanceof SynthOutput) && (port instanceof SynthVariable) )
+		if( ((source instanceof SynthOutput) || (source instanceof SynthDistributor))
+			&& (port instanceof SynthVariable) )
 		{
-			((SynthOutput) source).disconnect( other.getPartIndex(), (SynthVariable) port, getPartIndex() );
+			((SynthScalarPort) source).disconnect( other.getPartIndex(), (SynthVariable) port, getPartIndex() );
 		}
 	}
 }

@@ -122,5 +122,7 @@ class ModuleLoader extends RecursiveLoader
 	public void handleEndElement()
 	{
 		if( (module != null) && (editorBounds != null) ) module.setEditorBounds( editorBounds );
+		// A patch loaded inline counts as saved, as one loaded from its own file does.
+		if( (module != null) && myTag.equals( "patch" ) ) ((Patch) module).setModified( false );
 	}
 }
