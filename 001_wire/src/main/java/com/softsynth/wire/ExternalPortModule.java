@@ -40,7 +40,7 @@ class ExternalPortModule extends Module
 			// Wires that the parent made to the patch's jack before now reach the port too.
 			for( int i=0; (exportedJack instanceof InputSynthWireJack) && (i<exportedJack.getConnectedCount()); i++ )
 			{
-				((InputSynthWireJack) exportedJack).connectPort( exportedJack.getConnected(i) );
+				((InputSynthWireJack) exportedJack).connectPort( exportedJack.getConnected(i), true );
 			}
 		}
 	}
@@ -57,7 +57,7 @@ class ExternalPortModule extends Module
 			exportedJack.setSynthPort( InputSynthWireJack.portOf( other ) );
 			for( int i=0; i<exportedJack.getConnectedCount(); i++ )
 			{
-				((InputSynthWireJack) exportedJack).disconnectPort( exportedJack.getConnected(i) );
+				((InputSynthWireJack) exportedJack).connectPort( exportedJack.getConnected(i), false );
 			}
 			int count = portJack.getConnectedCount();
 			exportedJack.setSynthPort( (count > 0) ? InputSynthWireJack.portOf( portJack.getConnected(count-1) ) : null );

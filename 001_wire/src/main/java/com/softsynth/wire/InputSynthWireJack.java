@@ -31,34 +31,27 @@ class InputSynthWireJack extends SynthWireJack
 	public void halfConnect( WireJack other )
 	{
 		super.halfConnect( other );
-		connectPort( other );
+		connectPort( other, true );
 	}
 
-	/** Connects the other jack's synth output or distributor to this jack's port in the engine. */
-	void connectPort( WireJack other )
+	/**
+	 * Connects the other jack's synth output or distributor to this jack's port in the engine, or
+	 * disconnects it when on is false.
+	 */
+	void connectPort( WireJack other, boolean on )
 	{
 		SynthPort source = portOf( other );
 		if( ((source instanceof SynthOutput) || (source instanceof SynthDistributor))
 			&& (port instanceof SynthVariable) )
 		{
-			((SynthScalarPort) source).connect( other.getPartIndex(), (SynthVariable) port, getPartIndex() );
+			if( on ) ((SynthScalarPort) source).connect( other.getPartIndex(), (SynthVariable) port, getPartIndex() );
+			else ((SynthScalarPort) source).disconnect( other.getPartIndex(), (SynthVariable) port, getPartIndex() );
 		}
 	}
 
 	public void halfDisconnect( WireJack other )
 	{
 		super.halfDisconnect( other );
-		disconnectPort( other );
-	}
-
-	/** Undoes connectPort: the other jack's synth output or distributor no longer feeds this port. */
-	void disconnectPort( WireJack other )
-	{
-		SynthPort source = portOf( other );
-		if( ((source instanceof SynthOutput) || (source instanceof SynthDistributor))
-			&& (port instanceof SynthVariable) )
-		{
-			((SynthScalarPort) source).disconnect( other.getPartIndex(), (SynthVariable) port, getPartIndex() );
-		}
+		connectPort( other, false );
 	}
 }
