@@ -28,6 +28,7 @@ public class MainWindowTest
 		Patch top = WireFixture.top();
 		assertTrue( Wire.frame.isShowing() );
 		assertNotNull( WireFixture.find( Wire.frame, Label.class, null ) );
+		assertSame( Wire.wireApp, Wire.wireApp.panel.getParent() );
 		assertTrue( checked( "Output Only" ) && checked( "44100 Hz" ) );
 		assertFalse( checked( "Off" ) || checked( "Input Only" ) || checked( "22050 Hz" ) );
 		assertTrue( Synth.isStarted() );

@@ -345,6 +345,9 @@ public class ModulesTest
 		assertTrue( updater.applyEdit() );
 		assertEquals( 1000, fresh.getSample().getNumFrames() );
 		assertNull( fresh.getFile() );
+		fresh.remakeSample( 1000, 2 );
+		updater.update();
+		assertTrue( updater.stereoBox.getState() );
 
 		SampleModule stereo = patch.addSample( "stereo", 300, 2 );
 		updater = (SampleUpdater) stereo.sampleDialog.subEditors.elementAt(1);

@@ -149,6 +149,10 @@ public class PatchFileTest
 		assertEquals( "---", inner.modifiedLabel.getText() );
 		inner.addMisc( "more", "Comment" );
 		assertEquals( "Mod", inner.modifiedLabel.getText() );
+
+		patch.addMisc( "more", "Comment" );
+		assertTrue( patch.saveAs( new File( folder.getRoot(), "missing/all.xml" ) ) );
+		assertTrue( patch.getModified() );
 	}
 
 	@Test

@@ -1028,13 +1028,16 @@ class Patch extends Module implements KeyListener
             path += ".xml";
             file = new File(path);
         }
-        saveAs(file);
+        if (saveAs(file))
+            return true; // Not saved.
         return false; // No longer cancel.
     }
 
-    void saveAs(File file) {
+    /** Returns true when the patch could not be written; it then stays modified. */
+    boolean saveAs(File file) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // Set before writing, so the title and class name follow the new file.
             setFile(file);
 
@@ -1049,12 +1052,15 @@ class Patch extends Module implements KeyListener
             stream.close();
             fos.close();
         } catch (IOException e) {
-            TextOutput.println("Could not save to file = " + saveFile);
+            TextOutput.println("Could not save to file = " + file);
+            try { if (fos != null) fos.close(); } catch (IOException closing) {}
+            return true;
         } catch (SecurityException e) {
             TextOutput.println("Caught " + e);
             System.exit(1);
         }
         setModified(false);
+        return false;
     }
 
 

@@ -435,9 +435,11 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 						// Erase everything in the patchPanel so we can redraw without annoying "after" effect.
 						Rectangle size = bounds();
 						// Clearing and repainting erases the detached wire at once.
-						getGraphics().clearRect(0,0, size.width, size.height );
+						Graphics g = getGraphics();
+						g.clearRect(0,0, size.width, size.height );
 						// Redraw everything.
-						paint(getGraphics());
+						paint(g);
+						g.dispose();
 						// Connect a wire to the dragged location from source of disconnected wire.
 						startConnecting(connected.getComponent(),  e.getComponent() );
 						// The input stays as target, so releasing without leaving it reconnects
@@ -464,6 +466,8 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 			finishDragSelecting( e );
 			break;
 		}
+		// Each drag gets its own graphics context, given back once the drag ends.
+		if( dragState != DRAG_IDLE ) grCon.dispose();
 		dragState = DRAG_IDLE;
 		requestFocus();
 	}

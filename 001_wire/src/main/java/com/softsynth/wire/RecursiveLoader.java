@@ -140,7 +140,7 @@ abstract class RecursiveLoader
 	File getResolvedFileAttribute( Hashtable map, File relativeTo, String name )
 	{
 		String string = (String) map.get( name );
-		Wire.convertFileSeparatorsToHost( string );
+		string = Wire.convertFileSeparatorsToHost( string );
 		return resolveRelativePath( relativeTo, string );
 	}
 

@@ -111,9 +111,10 @@ class SampleModule extends QueuedDataModule
 	{
 		boolean result = true;
 		SynthSample sample = null;
+		InputStream input = null;
 		try
 		{
-			InputStream input = new FileInputStream( file );
+			input = new FileInputStream( file );
 			switch( SynthSample.getFileType( file.getName() ) )
 			{
 			case 1:
@@ -139,6 +140,7 @@ class SampleModule extends QueuedDataModule
 		catch( IOException e )
 		{
 			SynthAlert.showError( e );
+			try { if( input != null ) input.close(); } catch( IOException closing ) {}
 		}
 		catch(SecurityException e )
 		{

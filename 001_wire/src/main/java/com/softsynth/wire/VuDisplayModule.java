@@ -23,7 +23,7 @@ import java.awt.BorderLayout;
 		/**
 		 * Generation counter. Each stop() bump ends the thread started under the old value.
 		 */
-		int runIndex;
+		volatile int runIndex;
 		
 		SynthDistributor distributor;
 		

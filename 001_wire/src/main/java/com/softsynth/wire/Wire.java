@@ -359,10 +359,10 @@ public class Wire extends Applet
 	
 	void setupGUI()
 	{
-		frame.setLayout(new FlowLayout());
+		setLayout(new FlowLayout());
 		panel = new Panel();
 		panel.setLayout(new GridLayout(0,1));
-		frame.add(panel,BorderLayout.CENTER);
+		add(panel,BorderLayout.CENTER);
 		
 		Label label;
 		panel.add( label =new Label("Wire - Patch Editor for JSyn") );
@@ -489,7 +489,7 @@ public class Wire extends Applet
 		engineMenu.add( checkItem44100 );
 
 		menuBar.add( engineMenu );
-		frame.setMenuBar(menuBar);
+		if( frame != null ) frame.setMenuBar(menuBar);
 	 }
 	 
 	 public boolean isInputEnabled()

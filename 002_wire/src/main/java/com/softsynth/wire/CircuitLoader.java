@@ -491,6 +491,8 @@ class CircuitLoader implements XMLListener
 	  } catch( java.lang.NullPointerException e )
 	  {
 	  	TextOutput.println("cant find it!");
+	  	// The element has ended all the same, so the modules and connections after it still load.
+	  	state = STATE_PATCH;
 	  }
 	}
 

@@ -212,6 +212,7 @@ class WireJack {
 				else
 				drawBentConnection(g, destPoint.x, destPoint.y, srcPoint.x, srcPoint.y);
 			}
+			g.dispose();
 		}
 	}
 	
