@@ -36,7 +36,7 @@ class CircuitLoader implements XMLListener
 	 * Child elements that a state does not expect are logged and ignored. Nested elements return
 	 * to STATE_PATCH only when their own end tag arrives.
 	 */
-	int state = 0;
+	int state = STATE_TOP;
 	static final int STATE_TOP = 0;
 	static final int STATE_PATCH = 1;
 	static final int STATE_UNIT = 2;

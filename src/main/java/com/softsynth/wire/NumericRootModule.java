@@ -38,9 +38,9 @@ class NumericRootModule extends Module {
 		dragger.addMouseMotionListener(patch.getPatchPanel());
 	}
 	
-	void arrangeComponents(Component dragger, Component connor) {
+	void arrangeComponents(Component dragger, Component connector) {
 		panel.add(dragger, BorderLayout.WEST);
-		panel.add(connor, BorderLayout.EAST);
+		panel.add(connector, BorderLayout.EAST);
 	}
 
 	public void calculateSize() {

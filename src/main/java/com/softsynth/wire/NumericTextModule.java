@@ -59,7 +59,7 @@ class NumericTextModule extends NumericRootModule implements ActionListener
 		WireRangeEditor rangeEditor = new WireRangeEditor(SynthAlert.getFrame(patch.getPatchPanel()), this, textPort);
 		int rt = rangeEditor.ask();
 		// Only a dialog result of 1 counts as accepted.
-		if( rt != 1 ){
+		if( rt != WireJackEditor.OK ){
 			return false;
 		}
 		return true;

@@ -53,7 +53,7 @@ abstract class NumericValueModule extends NumericRootModule implements ValueList
 	boolean edit() {
 		WireRangeEditor rangeEditor = new WireRangeEditor(SynthAlert.getFrame(patch.getPatchPanel()), this, valuePort);
 		int rt = rangeEditor.ask();
-		if( rt != 1 ){
+		if( rt != WireJackEditor.OK ){
 			return false;
 		}
 		return true;

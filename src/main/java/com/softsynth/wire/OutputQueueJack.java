@@ -10,8 +10,8 @@ import java.util.Enumeration;
  *
  */
 class OutputQueueJack extends LabelledWireJack {
-	OutputQueueJack(Module parent, String note) {
-		super(parent, note);
+	OutputQueueJack(Module parent, String name) {
+		super(parent, name);
 	}
 
 	void setup() {

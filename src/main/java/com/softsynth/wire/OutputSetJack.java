@@ -20,7 +20,7 @@ class OutputSetJack extends WireJack {
 		comp.setBackground(Wire.CONNECT_PORT_COLOR);
 		setMaxConnected(Integer.MAX_VALUE);
 		// Bit 1 marks set-value connections; PatchPanel only links jacks whose masks share a bit.
-		supportMask |= 1;
+		supportMask |= Wire.DOES_SET;
 	}
 
 	public boolean isOutput() {

@@ -20,7 +20,7 @@ class OutputSynthWireJack extends SynthWireJack {
 		comp.setBackground(Wire.CONNECT_PORT_COLOR);
 		setMaxConnected(Integer.MAX_VALUE);
 		// Bit 2 marks signal connections; only inputs with bit 2 can be targeted.
-		supportMask |= 2;
+		supportMask |= Wire.DOES_CONNECT;
 	}
 
 	public boolean isOutput() {

@@ -32,7 +32,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,15 +140,15 @@ class Patch extends Module implements KeyListener
 
     Module findModule(String name) {
         // First module whose name matches exactly, or null.
-        Module top = null;
+        Module found = null;
         for (Enumeration e = modules.elements(); e.hasMoreElements();) {
             Module m = (Module) e.nextElement();
             if (m.getName().equals(name)) {
-                top = m;
+                found = m;
                 break;
             }
         }
-        return top;
+        return found;
     }
 
     public void setModified(boolean now) {
@@ -180,7 +179,6 @@ class Patch extends Module implements KeyListener
             patchPanel.validate();
         }
 
-        String name = m.getName();
         modules.addElement(m);
         // The module is registered with this patch and the list before start(), so it runs with
         // its owner already set.
@@ -477,7 +475,7 @@ class Patch extends Module implements KeyListener
         }
     }
 
-    double convertIndexToFreq(int size) {
+    double convertIndexToFreq(int index) {
         // Map keys to major scale.
         int scale[] = {
                 0, 2, 4, 5, 7, 9, 11
@@ -485,18 +483,18 @@ class Patch extends Module implements KeyListener
         // Maps a key index onto a major scale as a MIDI note number, octave by octave from 48.
         // Index 9 gives 9/7=1 octave (12) plus scale[9%7=2]=4 plus 48, so 64. The last key (index
         // 27) gives 36+11+48 = 95.
-        size = (size / scale.length * 12) + scale[size % scale.length] + 48;
-        double freq = EqualTemperedTuning.getMIDIFrequency(size);
+        index = (index / scale.length * 12) + scale[index % scale.length] + 48;
+        double freq = EqualTemperedTuning.getMIDIFrequency(index);
         return freq;
     }
 
     boolean startNoteByKey(int c) throws SynthException {
         // The key's position in the keyboard string is the scale index. Keys not in the string
         // play nothing.
-        int size = keyboard.indexOf(c);
-        if (size < 0)
+        int index = keyboard.indexOf(c);
+        if (index < 0)
             return false;
-        double freq = convertIndexToFreq(size);
+        double freq = convertIndexToFreq(index);
         // The current tick count serves as the note id.
         noteOn(Synth.getTickCount(), freq, 0.5);
         return true;
@@ -707,7 +705,7 @@ class Patch extends Module implements KeyListener
                                        // "sawOsc2".
                                        String mixed = e.getActionCommand();
                                        String name = extractNameType(mixed, "unit");
-                                       UnitModule group = addUnit(name, tempType, 0.0, true);
+                                       addUnit(name, tempType, 0.0, true);
                                    }
                                });
     }
@@ -720,7 +718,7 @@ class Patch extends Module implements KeyListener
                                    public void actionPerformed(ActionEvent e) {
                                        String mixed = e.getActionCommand();
                                        String name = extractNameType(mixed, "misc");
-                                       Module group = addMisc(name, tempType, true);
+                                       addMisc(name, tempType, true);
                                    }
                                });
     }
@@ -794,14 +792,14 @@ class Patch extends Module implements KeyListener
     }
 
     public UnitModule addUnit(String name, String unitName, double factor, boolean edit) {
-        UnitModule before = null;
+        UnitModule module = null;
 
         try {
             String remappedClassName = (String) paramUnitRemaps.get(unitName);
             if (remappedClassName == null) {
                 SynthSound unit = (SynthSound) makeObject("com.softsynth.jsyn." + unitName);
                 if (unit != null) {
-                    before = new UnitModule(unit);
+                    module = new UnitModule(unit);
                     if (unitName.equals("LineIn"))
                         warnInputNeeded(unitName);
 
@@ -818,21 +816,21 @@ class Patch extends Module implements KeyListener
                 } else
                     parameterized.setParameter(factor);
                 parameterized.remakeUnit();
-                before = parameterized;
+                module = parameterized;
             }
 
-            if (before == null)
+            if (module == null)
                 return null;
-            before.setup(this, name, unitName);
+            module.setup(this, name, unitName);
             if (edit)
-                before.editAfterMake();
-            addModule(before);
+                module.editAfterMake();
+            addModule(module);
 
         } catch (SynthException e) {
             TextOutput.println("Error adding " + unitName + e);
             e.printStackTrace();
         }
-        return before;
+        return module;
     }
 
     public Module addMisc(String name, String unitName) {
@@ -865,15 +863,14 @@ class Patch extends Module implements KeyListener
      * Needs a public no-argument constructor. Prints the cause and returns null on any failure.
      */
     Object makeObject(String className) {
-        Class ununit;
+        Class objectClass;
         Object object = null;
-        Object oscillator = null;
 
         // Instantiate the class by name.
         try {
-            ununit = Class.forName(className);
+            objectClass = Class.forName(className);
             try {
-                object = ununit.newInstance();
+                object = objectClass.newInstance();
             } catch (InstantiationException e) {
                 TextOutput.println("Could not instantiate " + className + e);
             } catch (IllegalAccessException e) {
@@ -1145,13 +1142,13 @@ class Patch extends Module implements KeyListener
     int selectBoundedModules(Rectangle bounds) {
         int count = 0;
         for (int i = 0; i < modules.size(); i++) {
-            Module bound = (Module) modules.elementAt(i);
-            Rectangle rect = bound.getPanel().getBounds();
+            Module module = (Module) modules.elementAt(i);
+            Rectangle rect = module.getPanel().getBounds();
             // Both corners must lie inside, so only fully enclosed modules are added. The existing
             // selection is kept.
             if (bounds.contains(rect.x, rect.y)
                     && bounds.contains(rect.x + rect.width, rect.y + rect.height)) {
-                selectModule(bound);
+                selectModule(module);
                 count++;
             }
         }
@@ -1195,7 +1192,7 @@ class Patch extends Module implements KeyListener
      * Instantiate a circuit by class name and add it to this patch.
      */
     public CircuitModule addCircuit(String name, String circuitName) {
-        CircuitModule before = null;
+        CircuitModule module = null;
         SynthCircuit circuit = null;
 
         Object result = makeObject(circuitName);
@@ -1205,9 +1202,9 @@ class Patch extends Module implements KeyListener
             circuit = (SynthCircuit) result;
             try {
                 if (circuit != null) {
-                    before = new CircuitModule(circuit);
-                    before.setup(this, name, circuitName);
-                    addModule(before);
+                    module = new CircuitModule(circuit);
+                    module.setup(this, name, circuitName);
+                    addModule(module);
                 } else {
                     TextOutput.println("Could not create " + circuitName);
                 }
@@ -1220,24 +1217,24 @@ class Patch extends Module implements KeyListener
             new MessageDialog("Chosen class is not a subclass of SynthCircuit!", "OK").ask();
             return null;
         }
-        return before;
+        return module;
     }
 
     // Load from user-chosen file.
     SampleModule addSampleFromFile(String name, File file) {
-        SampleModule before = new SampleModule();
-        before.setup(this, name, "Sample");
-        before.loadFromFile(file);
-        addModule(before);
-        return before;
+        SampleModule module = new SampleModule();
+        module.setup(this, name, "Sample");
+        module.loadFromFile(file);
+        addModule(module);
+        return module;
     }
 
     SampleModule addSample(String name, int numFrames, int numChannels) {
-        SampleModule before = new SampleModule();
-        before.setup(this, name, "Sample");
-        before.remakeSample(numFrames, numChannels);
-        addModule(before);
-        return before;
+        SampleModule module = new SampleModule();
+        module.setup(this, name, "Sample");
+        module.remakeSample(numFrames, numChannels);
+        addModule(module);
+        return module;
     }
 
     Patch addPatchFromFile() {
@@ -1292,10 +1289,9 @@ class Patch extends Module implements KeyListener
     }
 
     boolean loadFromFile(File file) {
-        boolean deferred = true;
+        boolean failed = true;
         try {
             FileInputStream fis = new FileInputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(fis);
             // Set before loading, so the title and class name follow the file even while modules
             // are added.
             setFile(file);
@@ -1308,7 +1304,7 @@ class Patch extends Module implements KeyListener
             setModified(false);
 
             fis.close();
-            deferred = false;
+            failed = false;
         } catch (IOException e) {
             TextOutput.println("Could not open file = " + file);
         } catch (SecurityException e) {
@@ -1316,7 +1312,7 @@ class Patch extends Module implements KeyListener
             System.exit(1);
         }
         // Returns true if the file could not be read, and false once it loaded.
-        return deferred;
+        return failed;
     }
 
 }

@@ -113,7 +113,7 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 			Module module = (Module) enumeration.nextElement();
 			if( bounds == null )
 			{
-			    bounds = (Rectangle) module.getPanel().getBounds();
+			    bounds = module.getPanel().getBounds();
 			}
 			else
 			{
@@ -281,22 +281,22 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 	 */
 	int clipDraggedX( int mouseX )
 	{
-		int jigMin2 = mouseX - offsetX;
-		int jigMin = 0;
-		int jigMax2 = jigMin2 + draggingRect.width;
-		int jigMax = tempPanelRect.width;
+		int left = mouseX - offsetX;
+		int minX = 0;
+		int right = left + draggingRect.width;
+		int maxX = tempPanelRect.width;
 
-		if( jigMin2 < jigMin ) 
+		if( left < minX ) 
 		{
-			return jigMin;
+			return minX;
 		}
-		else if ( jigMax2 > jigMax )
+		else if ( right > maxX )
 		{
-			return jigMax - draggingRect.width;
+			return maxX - draggingRect.width;
 		}
 		else
 		{
-			return jigMin2;
+			return left;
 		}
 
 	}
@@ -306,22 +306,22 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 	 */
 	int clipDraggedY( int mouseY )
 	{
-		int jigMin2 = mouseY - offsetY;
-		int jigMin = 0;
-		int jigMax2 = jigMin2 + draggingRect.height;
-		int jigMax = tempPanelRect.height;
+		int top = mouseY - offsetY;
+		int minY = 0;
+		int bottom = top + draggingRect.height;
+		int maxY = tempPanelRect.height;
 
-		if( jigMin2 < jigMin )
+		if( top < minY )
 		{
-			return jigMin;
+			return minY;
 		}
-		else if ( jigMax2 > jigMax )
+		else if ( bottom > maxY )
 		{
-			return jigMax - draggingRect.height;
+			return maxY - draggingRect.height;
 		}
 		else
 		{
-			return jigMin2;
+			return top;
 		}
 	}
 
@@ -329,9 +329,9 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 	{
 		if( draggingRect != null )
 		{
-			int jigMinX = clipDraggedX( mouseX );
-			int jigMinY = clipDraggedY( mouseY );
-			rubberBand.moveRectangle( grCon,  jigMinX, jigMinY );
+			int newX = clipDraggedX( mouseX );
+			int newY = clipDraggedY( mouseY );
+			rubberBand.moveRectangle( grCon,  newX, newY );
 		}
 	}
 
@@ -342,11 +342,11 @@ class PatchPanel extends Panel implements MouseListener, MouseMotionListener, Ke
 		rubberBand.endRectangle( grCon );
 		if( draggingRect != null )
 		{
-			int jigMinX = clipDraggedX( mouseX );
-			int jigMinY = clipDraggedY( mouseY );
-			// Compute difference between jigMinX and original draggingRectX.
-			int dx = jigMinX - draggingRect.x;
-			int dy = jigMinY - draggingRect.y;
+			int newX = clipDraggedX( mouseX );
+			int newY = clipDraggedY( mouseY );
+			// Compute difference between newX and original draggingRectX.
+			int dx = newX - draggingRect.x;
+			int dy = newY - draggingRect.y;
 			if( (dx != 0) || (dy != 0) )
 			{
 				shiftSelectedModules( dx, dy );

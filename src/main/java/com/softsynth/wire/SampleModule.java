@@ -37,7 +37,7 @@ class SampleModule extends QueuedDataModule
 		outJack.getComponent().setBackground( Wire.SAMPQUEUE_PORT_COLOR );
 		// Adds bit 8 to the output's support mask. PatchPanel highlights only inputs whose mask
 		// shares a bit with it.
-		outJack.setSupportMask( outJack.getSupportMask() | 8 );
+		outJack.setSupportMask( outJack.getSupportMask() | Wire.DOES_SAMPQUEUE );
 		Frame parentFrame = SynthAlert.getFrame( patch.getPatchPanel() );
 		// The dialog is created once here and reused by edit(). getEditorBounds and
 		// setEditorBounds depend on it.

@@ -68,12 +68,12 @@ class SaveAsStream extends IndentingWriter
 		}
 	}
 
-	void writePoint( Point bounds ) throws IOException
+	void writePoint( Point point ) throws IOException
 	{
-		if( bounds != null )
+		if( point != null )
 		{
-			writeAttribute( "xpos", bounds.x );
-			writeAttribute( "ypos", bounds.y );
+			writeAttribute( "xpos", point.x );
+			writeAttribute( "ypos", point.y );
 		}
 	}
 
@@ -81,7 +81,7 @@ class SaveAsStream extends IndentingWriter
 	{
 		println( "<?xml version=\"1.0\"?>" );
 		// Writes version 1.0. TopLoader reports files above 1.0 as coming from a later Wire.
-		println( "<wiredoc version=\"" + 1.0 + "\">" );
+		println( "<wiredoc version=\"" + Wire.VERSION + "\">" );
 		println( "<!-- Saved document from Wire, JSyn's graphical patch editor." );
 		println( "     JSyn is available from: http://www.audio-vendor.example/jsyn/ -->" );
 	}

@@ -32,7 +32,7 @@ class TopLoader extends RecursiveLoader implements XMLListener
 			ldcon.version = getAttribute( attrs, "version", 0.0 );
 			// insideWiredoc is already true, so after this warning the later elements are still
 			// loaded.
-			if( ldcon.version > 1.0 )
+			if( ldcon.version > Wire.VERSION )
 			{
 				TextOutput.println( "Patch file was created by a later version, " + ldcon.version  + " of Wire." );
 				TextOutput.println( "Please upgrade your copy of Wire!" );

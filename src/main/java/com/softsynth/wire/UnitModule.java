@@ -39,12 +39,12 @@ class UnitModule extends Module
 	boolean delete()
 	{
 		// The result of super.delete() is passed back unchanged.
-		boolean allowDelete = super.delete();
-		if( !allowDelete && (sound != null) )
+		boolean cancelled = super.delete();
+		if( !cancelled && (sound != null) )
 		{
 			sound.delete();
 		}
-		return allowDelete;
+		return cancelled;
 	}
 	
 	public void setupJacks()

@@ -25,14 +25,14 @@ class VariableOrInputPort extends ExternalPortModule
 	*/
 	boolean edit()
 	{
-		WireNameRangeEditor moduleEcanvas = new WireNameRangeEditor(
+		WireNameRangeEditor editor = new WireNameRangeEditor(
 			SynthAlert.getFrame( patch.getPatchPanel()), this, portJack );
-		if(editorBounds != null) moduleEcanvas.setBounds(editorBounds);
+		if(editorBounds != null) editor.setBounds(editorBounds);
 		// ask() returning 1 means the user accepted a change. The bounds are kept so the next
 		// editor opens in the same place.
-		boolean change = moduleEcanvas.ask() == 1;
+		boolean change = editor.ask() == WireJackEditor.OK;
 		if( change ) applyRange();
-		editorBounds = moduleEcanvas.getBounds();
+		editorBounds = editor.getBounds();
 		return( change );
 	}
 	

@@ -105,7 +105,7 @@ import java.awt.BorderLayout;
 		
 		public void setupJacks()
 		{
-			display = new BarGraphDisplay( 1, 0.7, -1.0, 1.0 );
+			display = new BarGraphDisplay( BarGraphDisplay.VERTICAL, 0.7, -1.0, 1.0 );
 			panel.add( display, BorderLayout.CENTER );
 			addJack( displayJack = new NumericValueSaverJack( this, display, "vu" ) );
 			
@@ -138,11 +138,11 @@ import java.awt.BorderLayout;
 		*/
 		boolean edit()
 		{
-			WireRangeEditor moduleEcanvas = new WireRangeEditor(
+			WireRangeEditor editor = new WireRangeEditor(
 				SynthAlert.getFrame( patch.getPatchPanel()), this, displayJack );
-			if(editorBounds != null) moduleEcanvas.setBounds(editorBounds);
-			boolean change = moduleEcanvas.ask() == 1;
-			editorBounds = moduleEcanvas.getBounds();
+			if(editorBounds != null) editor.setBounds(editorBounds);
+			boolean change = editor.ask() == WireJackEditor.OK;
+			editorBounds = editor.getBounds();
 			// Ranges and reading are refreshed at once rather than at the next poll.
 			if( change )
 			{

@@ -272,14 +272,14 @@ public class Wire extends Applet
 		return makePathPortable( path );
 	}
 	
-	static String stripPrefix( String s, String fix )
+	static String stripPrefix( String s, String prefix )
 	{
 		// A null prefix, or one that does not match, leaves the string unchanged.
-		if( fix != null )
+		if( prefix != null )
 		{
-			if( s.startsWith( fix ) )
+			if( s.startsWith( prefix ) )
 			{
-				s = s.substring( fix.length(), s.length() );
+				s = s.substring( prefix.length(), s.length() );
 			}
 		}
 		return s;
@@ -319,7 +319,7 @@ public class Wire extends Applet
 	
 	public static File browseForFile( File referenceFile, String title, int mode )
 	{
-		FileDialog fs = new FileDialog((Frame)Wire.frame,title,mode);
+		FileDialog fs = new FileDialog(Wire.frame,title,mode);
 		if( referenceFile != null )
 		{
 			fs.setDirectory(referenceFile.getParent());

@@ -255,7 +255,7 @@ class WireJack {
 			return true;
 	}
 	
-	void generateSource(IndentingWriter writer, int i) throws IOException {};
+	void generateSource(IndentingWriter writer, int phase) throws IOException {};
 	
 	public void saveToStream(SaveAsStream stream, int mode) throws IOException {
 		// Only mode 2 writes, and only outputs write links, so each connection is saved once.
